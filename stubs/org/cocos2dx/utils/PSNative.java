@@ -1,14 +1,11 @@
-// Stand-in for the engine's native helper: init keeps the activity and logs.
+// Stand-in for the engine's native helper: init only logs.
 package org.cocos2dx.utils;
 
 import android.app.Activity;
 import android.util.Log;
 
 public class PSNative {
-    static Activity activity;
-
     public static void init(Activity a) {
-        activity = a;
         Log.i("PSNative", "init " + a.getLocalClassName());
     }
 }

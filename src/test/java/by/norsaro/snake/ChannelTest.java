@@ -60,7 +60,7 @@ public class ChannelTest {
 
     @Before
     public void launch() throws Exception {
-        Robolectric.buildActivity(Snake.class).setup().get();
+        Robolectric.buildActivity(Snake.class).setup();
         signService = SignServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(signService.getAddress().getPort()));

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -34,10 +35,13 @@ public class Utils
         {
             InputStream is = am.open(filename); 
             int sz = is.available();  
-            byte[] buffer = new byte[sz];  
-            is.read(buffer);  
+            byte[] buffer = new byte[Math.max(sz, 4096)];  
+            ByteArrayOutputStream out = new ByteArrayOutputStream(sz);
+            for (int n; (n = is.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
             is.close();  
-            retval = new String(buffer); 
+            retval = new String(out.toByteArray()); 
         } 
         catch (IOException expt) 
         {  

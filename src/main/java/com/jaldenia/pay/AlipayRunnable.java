@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -59,8 +60,8 @@ public class AlipayRunnable implements Runnable {
     }
 
     private String sign() throws IOException {
-        String form = "uid=" + URLEncoder.encode(uid, StandardCharsets.UTF_8)
-            + "&trade_no=" + URLEncoder.encode(trade_no, StandardCharsets.UTF_8);
+        String form = "uid=" + URLEncoder.encode(uid, "UTF-8")
+            + "&trade_no=" + URLEncoder.encode(trade_no, "UTF-8");
         HttpURLConnection conn = (HttpURLConnection) new URL(tradeService).openConnection();
         try {
             conn.setConnectTimeout(5000);
@@ -72,7 +73,12 @@ public class AlipayRunnable implements Runnable {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = conn.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+                return new String(body.toByteArray(), StandardCharsets.UTF_8);
             }
         } finally {
             conn.disconnect();

@@ -55,7 +55,7 @@ public class ChanJtys implements IChannel
         return 0;
     }
 
-    public int setuser(org.json.JSONObject jobj)
+    public int setuser(JSONObject jobj)
     {
         Log.e("channel setuser", "没有更新用户信息方案");
         return 0;
@@ -64,15 +64,12 @@ public class ChanJtys implements IChannel
     @Override
     public int order(final String sn, final int price, final int count, final String pid, final String name)
     {
-        final String _sn = sn;
-        final String _pid = pid;
-        final int _price = price;
         getApp().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //订单的trade_service
                 String signurl = "http://api.example:26399/alipay/sign";
-                Payment.Alipay(getApp(), _pid, _sn, signurl, new AlipayHandler() {
+                Payment.Alipay(getApp(), pid, sn, signurl, new AlipayHandler() {
                     @Override
                     public void Success(PayResult payResult) {
                         Log.d("jtys Success", payResult.getMemo());
@@ -80,8 +77,8 @@ public class ChanJtys implements IChannel
                             JSONObject jobj = new JSONObject();
                             jobj.put("result", Const.RESULT_OK);
                             jobj.put("channel", Snake.getChannelName());
-                            jobj.put("price", _price);
-                            jobj.put("sn", _sn);
+                            jobj.put("price", price);
+                            jobj.put("sn", sn);
                             jobj.put("errno", payResult.getResult());
                             jobj.put("message", payResult.getMemo());
                             String luaScript = String.format("Channel:OnPayResult(%s)", luaLongString(jobj.toString()));
@@ -100,8 +97,8 @@ public class ChanJtys implements IChannel
                             JSONObject jobj = new JSONObject();
                             jobj.put("result", Const.RESULT_FAILED);
                             jobj.put("channel", Snake.getChannelName());
-                            jobj.put("price", _price);
-                            jobj.put("sn", _sn);
+                            jobj.put("price", price);
+                            jobj.put("sn", sn);
                             jobj.put("errno", payResult.getResult());
                             jobj.put("message", payResult.getMemo());
                             String luaScript = String.format("Channel:OnPayResult(%s)", luaLongString(jobj.toString()));
@@ -123,8 +120,8 @@ public class ChanJtys implements IChannel
                             JSONObject jobj = new JSONObject();
                             jobj.put("result", Const.RESULT_FAILED);
                             jobj.put("channel", Snake.getChannelName());
-                            jobj.put("price", _price);
-                            jobj.put("sn", _sn);
+                            jobj.put("price", price);
+                            jobj.put("sn", sn);
                             jobj.put("errno", payResult.getResult());
                             jobj.put("message", payResult.getMemo());
                             String luaScript = String.format("Channel:OnPayResult(%s)", luaLongString(jobj.toString()));
@@ -141,8 +138,8 @@ public class ChanJtys implements IChannel
                             JSONObject jobj = new JSONObject();
                             jobj.put("result", Const.RESULT_FAILED);
                             jobj.put("channel", Snake.getChannelName());
-                            jobj.put("price", _price);
-                            jobj.put("sn", _sn);
+                            jobj.put("price", price);
+                            jobj.put("sn", sn);
                             jobj.put("errno", payResult.getResult());
                             jobj.put("message", payResult.getMemo());
                             String luaScript = String.format("Channel:OnPayResult(%s)", luaLongString(jobj.toString()));

@@ -19,8 +19,6 @@ public abstract class AlipayHandler extends Handler {
                 @SuppressWarnings("unchecked")
 				Map<String, String> rawResult = (Map<String, String>) msg.obj;
 				PayResult payResult = new PayResult(rawResult);
-
-				payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为“9000”则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {

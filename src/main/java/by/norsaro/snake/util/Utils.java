@@ -1,6 +1,6 @@
 package by.norsaro.snake.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -29,7 +29,7 @@ public class Utils
     public static String accessAsset(String filename)
     {        
         String retval = null;
-        Activity app = (Activity)Cocos2dxActivity.getContext();
+        Context app = Cocos2dxActivity.getContext();
         AssetManager am = app.getAssets();   
         try 
         {
@@ -52,7 +52,7 @@ public class Utils
     
     public static String accessMetaData(String name)
     {
-        Activity app = (Activity)Cocos2dxActivity.getContext();
+        Context app = Cocos2dxActivity.getContext();
         String retval = null;
         
         try
